@@ -1,0 +1,104 @@
+package com.EvriFen.MsLemons.common;
+
+/**
+ * Holds one stored row. Type "Call" uses name, number and photo; other types use title, text and
+ * the icons.
+ */
+public class FCPAlarm {
+    String title, text, largeIcon, name, number, photo, type, time;
+    int smallIcon, alarmId;
+    /**
+     * The icon getters and setters use largeicon and smallicon, not largeIcon and smallIcon.
+     */
+    String largeicon = largeIcon;
+    int smallicon = smallIcon;
+
+    public FCPAlarm(){
+        this.text = text;
+        this.title = title;
+        this.type = type;
+    }
+
+    public void setType(String type){
+        this.type = type;
+    }
+
+    public void setTitle(String title){
+        this.title = title;
+    }
+
+    public void setText(String text){
+        this.text = text;
+    }
+
+    public void setLargeIcon(String largeIcon){
+        largeicon = largeIcon;
+    }
+
+    public void setName(String name){
+        this.name = name;
+    }
+
+    public void setNumber(String number){
+        this.number = number;
+    }
+
+    public void setPhoto(String photo){
+        this.photo = photo;
+    }
+
+    /**
+     * Text form of the scheduled time, parsed with the pattern "HH mm dd MMM yyyy".
+     */
+    public void setTime(String time){
+        this.time = time;
+    }
+
+    public void setId(int id){
+        this.alarmId = id;
+    }
+
+    public void setSmallIcon(int smallIcon){
+        smallicon = smallIcon;
+    }
+
+    public String getType(){
+        return type;
+    }
+
+    public String getTitle(){
+        return title;
+    }
+
+    public String getText(){
+        return text;
+    }
+
+    public String getLargeIcon(){
+        return largeicon;
+    }
+
+    public String getTime(){
+        return time;
+    }
+
+    public int getId(){
+        return alarmId;
+    }
+
+    public int getSmallIcon(){
+        return smallicon;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    public String getNumber(){
+        return number;
+    }
+
+    public String getPhoto(){
+        return photo;
+    }
+}
