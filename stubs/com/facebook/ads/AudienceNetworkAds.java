@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK, which the registry does not serve at the API the
+// app calls: called members only; no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
