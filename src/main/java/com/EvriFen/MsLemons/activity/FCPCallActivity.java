@@ -130,6 +130,8 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         Typeface tf = Typeface.createFromAsset(getAssets(),"light.ttf");
         name.setTypeface(tf);
         number.setTypeface(tf);
+        name.setText(callerName);
+        number.setText(callerNo);
         duration.setTypeface(tf);
         FCPMyDatabase dbh = new FCPMyDatabase(this, null);
         dbh.deleteAlarm(extras.getInt("id"));

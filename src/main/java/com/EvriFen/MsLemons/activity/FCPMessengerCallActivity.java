@@ -125,6 +125,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         Typeface font = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(font);
         number.setTypeface(font);
+        name.setText(callerName);
+        number.setText(callerNo);
         duration.setTypeface(font);
 
         FCPMyDatabase myDatabase = new FCPMyDatabase(this, null);
@@ -140,6 +142,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         speaker = (ImageView) findViewById(R.id.speaker);
         end = (LinearLayout) findViewById(R.id.end);
         mute = (ImageView) findViewById(R.id.mute);
+        hold = (ImageView) findViewById(R.id.hold);
 
         // 36 px of bottom padding in the 1280 px tall layout, scaled to the real height.
         buttonsLayout.setPadding(0, 0, 0, getH(36));
@@ -198,6 +201,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         end.setOnClickListener(new EndCallClickListener());
         mute.setOnClickListener(new MuteClickListener());
         speaker.setOnClickListener(new SpeakerClickListener());
+        hold.setOnClickListener(new HoldClickListener());
 
         declineImage = (LinearLayout) findViewById(R.id.declineImage);
         answerImage = (LinearLayout) findViewById(R.id.answerImage);

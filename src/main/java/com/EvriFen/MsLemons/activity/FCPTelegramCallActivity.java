@@ -127,6 +127,8 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         Typeface type = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(type);
         number.setTypeface(type);
+        name.setText(callerName);
+        number.setText(callerNo);
         duration.setTypeface(type);
         FCPMyDatabase db = new FCPMyDatabase(this, null);
         // The alarm row that triggered this call is removed as soon as the screen opens, so it
@@ -136,6 +138,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         speaker = (ImageView) findViewById(R.id.speaker);
         end = (LinearLayout) findViewById(R.id.end);
         mute = (ImageView) findViewById(R.id.mute);
+        hold = (ImageView) findViewById(R.id.hold);
         buttonsLayout.setPadding(0, 0, 0, getH(36));
         try {
             // A ringtone URI in the extras plays through Ringtone. Without one, the system default
@@ -183,6 +186,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         end.setOnClickListener(new EndCallClickListener());
         mute.setOnClickListener(new MuteClickListener());
         speaker.setOnClickListener(new SpeakerClickListener());
+        hold.setOnClickListener(new HoldClickListener());
         declineImage = (LinearLayout) findViewById(R.id.declineImage);
         answerImage = (LinearLayout) findViewById(R.id.answerImage);
         answerImage.setOnClickListener(new answerImage());

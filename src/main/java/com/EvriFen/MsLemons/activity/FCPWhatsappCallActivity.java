@@ -127,6 +127,8 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(myTypeface);
         number.setTypeface(myTypeface);
+        name.setText(callerName);
+        number.setText(callerNo);
         duration.setTypeface(myTypeface);
 
         FCPMyDatabase db = new FCPMyDatabase(this, null);
@@ -138,6 +140,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         speaker = (ImageView) findViewById(R.id.speaker);
         end = (LinearLayout) findViewById(R.id.end);
         mute = (ImageView) findViewById(R.id.mute);
+        hold = (ImageView) findViewById(R.id.hold);
         try {
             // Exactly one of ringTone or ringIt is created. The stop calls elsewhere reach the
             // other one as null, which is why each sits in a try/catch.
@@ -194,6 +197,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         mute.setOnClickListener(new MuteClickListener());
 
         speaker.setOnClickListener(new SpeakerClickListener());
+        hold.setOnClickListener(new HoldClickListener());
 
         declineImage = (LinearLayout) findViewById(R.id.declineImage);
         answerImage = (LinearLayout) findViewById(R.id.answerImage);
