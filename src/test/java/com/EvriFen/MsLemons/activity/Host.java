@@ -60,9 +60,27 @@ public class Host {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < millis; t += 100) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            for (int i = 0; i < 50 && due(looper); i++) {
                 looper.runOneTask();
             }
+        }
+    }
+
+    static boolean due(ShadowLooper looper) {
+        long next = looper.getNextScheduledTaskTime().toMillis();
+        return next != 0 && next <= android.os.SystemClock.uptimeMillis();
+    }
+
+    /**
+     * The duration timer keeps posting itself after a call ends; on a device that costs a little
+     * time, under Robolectric it would keep the next screen's setup from ever going idle.
+     */
+    public static void stopTimer(Activity call) {
+        try {
+            android.os.Handler handler = (android.os.Handler) call.getClass().getDeclaredField("handler").get(call);
+            handler.removeCallbacks((Runnable) call.getClass().getField("updateTimer").get(call));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
