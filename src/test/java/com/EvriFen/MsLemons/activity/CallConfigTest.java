@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -80,7 +81,8 @@ public class CallConfigTest {
         assertEquals("Ann", sent.getStringExtra("name"));
         assertEquals(row.getId(), sent.getIntExtra("id", -1));
 
-        new FCPCallReceiver().onReceive(app(), sent);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
         Intent ringing = nextStarted();
         assertEquals(FCPWhatsappCallActivity.class.getName(), ringing.getComponent().getClassName());
         assertEquals("555 0100", ringing.getStringExtra("number"));

@@ -47,7 +47,8 @@ public class Host {
         alarm.putExtra("name", name);
         alarm.putExtra("number", number);
         alarm.putExtra("id", id);
-        new FCPCallReceiver().onReceive(app(), alarm);
+        app().sendBroadcast(alarm);
+        ShadowLooper.idleMainLooper();
         return nextStarted();
     }
 
