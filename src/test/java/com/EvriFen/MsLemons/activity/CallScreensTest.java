@@ -152,6 +152,19 @@ public class CallScreensTest {
         checkCall(3, FCPTelegramCallActivity.class, s -> s.answerImage.performClick(), s -> s.declineImage.performClick(), s -> s.callAudioPlayer);
     }
 
+    @Test
+    public void aChosenRingtoneRingsInsteadOfTheDefault() {
+        prefs("SET_CALL", 0);
+        android.content.Intent alarm = new android.content.Intent(app(), com.EvriFen.MsLemons.common.FCPCallReceiver.class)
+                .putExtra("name", "Ann").putExtra("ringtoneuri", "content://media/internal/audio/media/7");
+        app().sendBroadcast(alarm);
+        ShadowLooper.idleMainLooper();
+        FCPCallActivity call = open(FCPCallActivity.class, nextStarted());
+        assertEquals(android.net.Uri.parse("content://media/internal/audio/media/7"), call.abc);
+        assertNotNull(call.ringTone);
+        assertNull(call.ringIt);
+    }
+
     /** FCPSlider starts a drag only on its thumb, and a slide short of either end springs back. */
     @Test
     public void plainSliderDragsFromItsThumbAndSpringsBack() {
