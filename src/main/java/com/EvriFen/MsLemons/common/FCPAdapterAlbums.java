@@ -105,6 +105,9 @@ public class FCPAdapterAlbums extends RecyclerView.Adapter<FCPAdapterAlbums.View
     }
 
     public class LoadAlbumsTask extends AsyncTask<Void, Integer, Void> {
+        // Filled off the main thread; the adapter's own lists take them in onPostExecute.
+        ArrayList<String> foundAlbums = new ArrayList<>();
+        ArrayList<String> foundPaths = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
@@ -123,20 +126,23 @@ public class FCPAdapterAlbums extends RecyclerView.Adapter<FCPAdapterAlbums.View
                 String album = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 
                 // Buckets with equal display names merge into one entry and keep the first path
-                // seen. contains scans albums linearly on every row.
-                if(!albums.contains(album)){
-                    albums.add(album);
+                // seen. contains scans foundAlbums linearly on every row.
+                if(!foundAlbums.contains(album)){
+                    foundAlbums.add(album);
 
-                    paths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+                    foundPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
                 }
             }
+            cursor.close();
 
             return null;
         }
 
         @Override
         public void onPostExecute(Void avoid) {
-            // Runs on the main thread after the background scan, so the lists are complete here.
+            // Runs on the main thread after the background scan, so the lists change only here.
+            albums.addAll(foundAlbums);
+            paths.addAll(foundPaths);
             notifyDataSetChanged();
         }
     }

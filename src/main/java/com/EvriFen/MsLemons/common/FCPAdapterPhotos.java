@@ -18,10 +18,11 @@ import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.utils.GridSpacingItemDecoration;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of images whose path contains the given folder. Tapping one returns its path to the
+ * Grid of the images in the given folder. Tapping one returns its path to the
  * FCPPhotoPicker caller.
  */
 public class FCPAdapterPhotos extends RecyclerView.Adapter<FCPAdapterPhotos.ViewHolder>{
@@ -98,6 +99,8 @@ public class FCPAdapterPhotos extends RecyclerView.Adapter<FCPAdapterPhotos.View
     }
 
     public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
+        // Filled off the main thread; paths takes them in onPostExecute.
+        ArrayList<String> found = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... voids) {
@@ -116,19 +119,21 @@ public class FCPAdapterPhotos extends RecyclerView.Adapter<FCPAdapterPhotos.View
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 
                 if(!data.equals("")) {
-                    // This is a substring test, so files in subfolders, or in sibling folders
-                    // whose names start with this one, also match.
-                    if (data.contains(path)) {
-                        paths.add(data);
+                    // Only files directly in this folder, not in its subfolders or in sibling
+                    // folders whose names start with this one.
+                    if (path.equals(new File(data).getParent())) {
+                        found.add(data);
                     }
                 }
             }
+            cursor.close();
 
             return null;
         }
 
         @Override
         public void onPostExecute(Void avoid) {
+            paths.addAll(found);
             notifyDataSetChanged();
         }
     }

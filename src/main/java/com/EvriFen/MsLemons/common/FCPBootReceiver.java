@@ -33,10 +33,9 @@ public class FCPBootReceiver extends BroadcastReceiver {
                 intent1.putExtra("photo", alarm.getPhoto());
                 intent1.putExtra("id", alarm.getId());
 
-                // Every iteration uses request code 0 and the same target class, so all Call
-                // alarms share one PendingIntent. Each pass replaces the previous extras and
-                // alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The row id is the request code, so each Call alarm has its own PendingIntent,
+                // as FCPCallConfig sets it.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarm.getId(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // MMM parses month abbreviations in the default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH mm dd MMM yyyy");
@@ -44,7 +43,8 @@ public class FCPBootReceiver extends BroadcastReceiver {
                 try {
                     scheduledDate = simpleDateFormat.parse(alarm.getTime());
                 } catch (ParseException e){
-
+                    // A time that no longer parses (the locale's month names changed) is passed over.
+                    continue;
                 }
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -55,6 +55,7 @@ public class FCPMyDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         // Raising DATABASE_VERSION runs this, which drops every stored alarm.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(sqLiteDatabase);
     }
 
     public void addAlarm(FCPAlarm alarm){
@@ -128,6 +129,7 @@ public class FCPMyDatabase extends SQLiteOpenHelper {
                 list.add(alarm);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

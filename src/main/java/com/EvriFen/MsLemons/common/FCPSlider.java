@@ -38,7 +38,12 @@ public class FCPSlider extends SeekBar {
                 return false;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Up is consumed without reaching SeekBar.
+            // Up reaches SeekBar as a cancel: the drag ends and the thumb is released, and the
+            // progress stays where the touch listener put it.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             super.onTouchEvent(event);

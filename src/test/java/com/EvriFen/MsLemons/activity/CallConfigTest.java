@@ -92,6 +92,24 @@ public class CallConfigTest {
     }
 
     @Test
+    public void aSecondCallKeepsTheFirstCallsAlarm() {
+        FCPCallConfig config = fromStyleCard(R.id.Card1);
+        fill(config);
+        config.findViewById(R.id.set).performClick();
+        ((EditText) config.findViewById(R.id.name)).setText("Bob");
+        config.findViewById(R.id.set).performClick();
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        List<FCPAlarm> rows = new FCPMyDatabase(app(), null).getAllAlarms();
+        for (int i = 0; i < 2; i++) {
+            Intent sent = shadowOf(alarms.get(i).operation).getSavedIntent();
+            FCPAlarm row = rows.stream().filter(r -> r.getName().equals(sent.getStringExtra("name"))).findFirst().get();
+            assertEquals(row.getId(), sent.getIntExtra("id", -1));
+        }
+    }
+
+    @Test
     public void pickedPhotoAndRingtoneGoIntoTheRowAndTheAlarm() {
         FCPCallConfig config = fromStyleCard(R.id.Card1);
         fill(config);

@@ -177,8 +177,10 @@ public class CallScreensTest {
         call.call.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, thumb.centerX(), thumb.centerY(), 0));
         call.call.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, thumb.centerX() - call.call.getWidth() / 5, thumb.centerY(), 0));
         assertTrue(call.call.getProgress() < 50 && call.call.getProgress() > 10);
+        assertTrue(call.call.isPressed());
         call.call.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, thumb.centerX() - call.call.getWidth() / 5, thumb.centerY(), 0));
         assertEquals(50, call.call.getProgress());
+        assertFalse(call.call.isPressed());
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertEquals("Incoming Call", notificationTitle(call));
     }

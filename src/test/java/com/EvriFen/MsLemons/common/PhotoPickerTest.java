@@ -171,6 +171,19 @@ public class PhotoPickerTest {
         assertEquals(camera1, new FCPMyDatabase(config, null).getAllAlarms().get(0).getPhoto());
     }
 
+    /** The grids' lists change only on the main thread, when the scan is done and told. */
+    @Test
+    public void scansShowNothingUntilTheyAreDone() {
+        FCPPhotoPicker picker = openPicker().get();
+        FCPAdapterAlbums albums = new FCPAdapterAlbums(picker, picker.recyclerview, null, picker.getSupportActionBar());
+        FCPAdapterPhotos photos = new FCPAdapterPhotos(picker, new File(camera1).getParent(), null);
+        assertEquals(0, albums.getItemCount());
+        assertEquals(0, photos.getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, albums.getItemCount());
+        assertEquals(2, photos.getItemCount());
+    }
+
     @Test
     public void upFromImagesShowsTheAlbumsAgainAndBackLeaves() {
         FCPPhotoPicker picker = openPicker().get();

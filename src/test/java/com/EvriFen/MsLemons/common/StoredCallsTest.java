@@ -82,23 +82,30 @@ public class StoredCallsTest {
         assertEquals("Bob", rows.get(1).getName());
     }
 
+    /** Each stored call gets its own alarm at its own time; a time that no longer parses is passed over. */
     @Test
-    public void bootSetsTheStoredCallsAlarmAgainAtItsTime() throws Exception {
+    public void bootSetsEachStoredCallsAlarmAgainAtItsTime() throws Exception {
         db.addAlarm(reminder("08 00 16 Dec 2026"));
         db.addAlarm(call("Ann", "21 45 24 Dec 2026"));
-        int id = db.getAllAlarms().get(1).getId();
+        db.addAlarm(call("Cy", "21 45 24 Dez. 2026"));
+        db.addAlarm(call("Bob", "07 15 25 Dec 2026"));
+        List<FCPAlarm> rows = db.getAllAlarms();
 
         // Delivered as the system does, to the receiver that the manifest registers for it.
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(1, alarms.size());
-        assertEquals(new SimpleDateFormat("HH mm dd MMM yyyy").parse("21 45 24 Dec 2026").getTime(), alarms.get(0).triggerAtTime);
-        Intent sent = shadowOf(alarms.get(0).operation).getSavedIntent();
-        assertEquals(FCPCallReceiver.class.getName(), sent.getComponent().getClassName());
-        assertEquals("Ann", sent.getStringExtra("name"));
-        assertEquals(id, sent.getIntExtra("id", -1));
+        assertEquals(2, alarms.size());
+        String[][] expected = {{"Ann", "21 45 24 Dec 2026"}, {"Bob", "07 15 25 Dec 2026"}};
+        for (String[] call : expected) {
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.stream()
+                    .filter(a -> call[0].equals(shadowOf(a.operation).getSavedIntent().getStringExtra("name"))).findFirst().get();
+            assertEquals(new SimpleDateFormat("HH mm dd MMM yyyy").parse(call[1]).getTime(), alarm.triggerAtTime);
+            Intent sent = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(FCPCallReceiver.class.getName(), sent.getComponent().getClassName());
+            assertEquals(rows.stream().filter(r -> call[0].equals(r.getName())).findFirst().get().getId(), sent.getIntExtra("id", -1));
+        }
     }
 
     @Test
