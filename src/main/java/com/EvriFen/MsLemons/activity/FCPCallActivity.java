@@ -152,7 +152,7 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
             try {
                 abc = Uri.parse(ringtone);
                 // Only one of ringTone and ringIt is set in a run of onCreate. Every stop call on
-                // them sits in a try block, so the null from the unset one is absorbed there.
+                // them sits in a try block or checks for null, so the unset one is passed over.
                 ringTone = RingtoneManager.getRingtone(getApplicationContext(), abc);
 
                         ringTone.play();
@@ -556,10 +556,11 @@ catch(Exception e)
 
         @Override
         public void run() {
-            Handler h = new Handler();
             // The first delay is time, 15000 ms, and this adds another 15000 ms, so an unanswered
-            // call ends about 30 s after the screen opens.
-            h.postDelayed(new MissedCallRunnable(), 15000);
+            // call ends about 30 s after the screen opens. The second stage becomes endRunnable on
+            // endHandler, so answering or leaving removes it as it removed the first.
+            endRunnable = new MissedCallRunnable();
+            endHandler.postDelayed(endRunnable, 15000);
         }
 
         class MissedCallRunnable implements Runnable {
@@ -570,6 +571,7 @@ catch(Exception e)
              */
             @Override
             public void run() {
+                if (ringTone != null) ringTone.stop();
                 try {
                     ringIt.stop();
                 }
@@ -693,13 +695,21 @@ catch(Exception e)
         if (interstitialAd != null)
             interstitialAd.destroy();
         try {
-            if (mp.isPlaying()) {
+            if (mp != null && mp.isPlaying()) {
                 mp.stop();
             }
-            if (ringIt.isPlaying()) ringIt.stop();
+            if (ringIt != null && ringIt.isPlaying()) ringIt.stop();
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
         }
+        // Whatever still rings, counts or waits when the screen is destroyed, by the system or
+        // a rotation as well as by finish(), is stopped and let go here.
+        if (mp != null) mp.release();
+        if (ringIt != null) ringIt.release();
+        if (ringTone != null) ringTone.stop();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
+        if (wakeLock != null) wakeLock.release();
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nm.cancel(1789456);

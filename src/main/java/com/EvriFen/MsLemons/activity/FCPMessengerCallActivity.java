@@ -149,7 +149,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
 
         // A ringtoneuri extra plays through ringTone and leaves ringIt null. Without it, the
         // default ringtone loops through ringIt and ringTone stays null. At least one of the two
-        // is always null, which is why every later stop call on them sits in a try block.
+        // is always null, which is why every later stop call on them sits in a try block or
+        // checks for null.
         try {
             if (ringtone != null) {
                 ringtoneUri = Uri.parse(ringtone);
@@ -186,8 +187,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         endRunnable = new EndCallTimeoutRunnable();
         endHandler = new Handler();
         // An unanswered call ends about 30 s after this screen opens: endRunnable fires after time
-        // (15000 ms), then schedules EndCallRunnable another 15000 ms later. Answering removes
-        // endRunnable from endHandler.
+        // (15000 ms), then schedules EndCallRunnable on endHandler another 15000 ms later, as the
+        // new endRunnable. Answering removes endRunnable from endHandler, whichever stage it is.
         endHandler.postDelayed(endRunnable, time);
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(getW(100), getW(100));
@@ -382,16 +383,24 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
             interstitialAd.destroy();
         }
         // Either player may be null, because the call was never answered or the player was already
-        // released. The catch absorbs that.
+        // released, and is then passed over.
         try {
-            if (mediaPlayer.isPlaying())
+            if (mediaPlayer != null && mediaPlayer.isPlaying())
                 mediaPlayer.stop();
-            if (ringIt.isPlaying())
+            if (ringIt != null && ringIt.isPlaying())
                 ringIt.stop();
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
 
         }
+        // Whatever still rings, counts or waits when the screen is destroyed, by the system or
+        // a rotation as well as by finish(), is stopped and let go here.
+        if (mediaPlayer != null) mediaPlayer.release();
+        if (ringIt != null) ringIt.release();
+        if (ringTone != null) ringTone.stop();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
+        if (wakeLock != null) wakeLock.release();
         // Clears the call notification on every exit, including exits that never call
         // deleteNotfication.
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -429,7 +438,9 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
     class AnswerClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-
+            // A second tap in the second before the call starts would start a second player.
+            answerImage.setClickable(false);
+            if (ringTone != null) ringTone.stop();
             try {
                 ringIt.setLooping(false);
                 ringIt.stop();
@@ -477,6 +488,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
     class DeclineClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
+            if (ringTone != null) ringTone.stop();
             try {
                 ringIt.setLooping(false);
                 ringIt.stop();
@@ -502,9 +514,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
          */
         @Override
         public void run() {
-            final Handler t = new Handler();
-
-            t.postDelayed(new EndCallRunnable(), 15000);
+            endRunnable = new EndCallRunnable();
+            endHandler.postDelayed(endRunnable, 15000);
         }
 
         /**
@@ -514,6 +525,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         class EndCallRunnable implements Runnable {
             @Override
             public void run() {
+                if (ringTone != null) ringTone.stop();
                 try {
                     ringIt.setLooping(false);
                     ringIt.stop();

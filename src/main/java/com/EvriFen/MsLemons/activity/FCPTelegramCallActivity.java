@@ -142,9 +142,8 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         buttonsLayout.setPadding(0, 0, 0, getH(36));
         try {
             // A ringtone URI in the extras plays through Ringtone. Without one, the system default
-            // ringtone plays through MediaPlayer. These are two separate players: ringTone is
-            // stopped only by AnswerSwipeListener, and ringIt by the answer, decline and timeout
-            // paths.
+            // ringtone plays through MediaPlayer. These are two separate players, and the answer,
+            // decline and timeout paths stop both.
             if (ringtone != null) {
                 ringtoneUri = Uri.parse(ringtone);
                 ringTone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
@@ -173,9 +172,9 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         endRunnable = new CallTimeoutTask();
         endHandler = new Handler();
         // The unanswered-call timeout has two stages. After 15000 ms endRunnable runs and posts
-        // EndCallRunnable on its own new Handler for another 15000 ms, so an ignored call ends
-        // about 30 s after launch. removeCallbacks(endRunnable) cancels this only while the first
-        // stage is still pending on endHandler.
+        // EndCallRunnable on endHandler for another 15000 ms, as the new endRunnable, so an
+        // ignored call ends about 30 s after launch. removeCallbacks(endRunnable) cancels
+        // whichever stage is pending.
         endHandler.postDelayed(endRunnable, time);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(getW(100), getW(100));
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(getW(100), getW(100));
@@ -269,17 +268,25 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         }
 
         try {
-            // Exceptions from either player here, including one never created or already released
-            // and set to null by the end-call path, are only logged.
-            if (callAudioPlayer.isPlaying()) {
+            // A player never created, or already released and set to null by the end-call path,
+            // is passed over; other exceptions from either player are only logged.
+            if (callAudioPlayer != null && callAudioPlayer.isPlaying()) {
                 callAudioPlayer.stop();
             }
-            if (ringIt.isPlaying()) {
+            if (ringIt != null && ringIt.isPlaying()) {
                 ringIt.stop();
             }
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
         }
+        // Whatever still rings, counts or waits when the screen is destroyed, by the system or
+        // a rotation as well as by finish(), is stopped and let go here.
+        if (callAudioPlayer != null) callAudioPlayer.release();
+        if (ringIt != null) ringIt.release();
+        if (ringTone != null) ringTone.stop();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
+        if (wakeLock != null) wakeLock.release();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(1789456);
     }
@@ -426,13 +433,13 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
 
     /**
      * This is the first stage of the ring timeout. It does not end the call itself. It schedules
-     * EndCallRunnable 15 s later on a separate Handler.
+     * EndCallRunnable 15 s later on endHandler, as endRunnable.
      */
     class CallTimeoutTask implements Runnable {
         @Override
         public void run() {
-            Handler handler = new Handler();
-            handler.postDelayed(new EndCallRunnable(), 15000);
+            endRunnable = new EndCallRunnable();
+            endHandler.postDelayed(endRunnable, 15000);
         }
 
         /**
@@ -443,6 +450,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         class EndCallRunnable implements Runnable {
             @Override
             public void run() {
+                if (ringTone != null) ringTone.stop();
                 try {
                     ringIt.stop();
                 } catch (Exception e) {
@@ -631,6 +639,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
     class declineImage implements View.OnClickListener {
         @Override
         public void onClick(View view) {
+            if (ringTone != null) ringTone.stop();
             try {
                 ringIt.stop();
             } catch (Exception e) {
@@ -654,7 +663,9 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
     class answerImage implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-
+            // A second tap in the second before the call starts would start a second player.
+            answerImage.setClickable(false);
+            if (ringTone != null) ringTone.stop();
             try {
                 ringIt.stop();
             } catch (Exception e) {

@@ -143,7 +143,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         hold = (ImageView) findViewById(R.id.hold);
         try {
             // Exactly one of ringTone or ringIt is created. The stop calls elsewhere reach the
-            // other one as null, which is why each sits in a try/catch.
+            // other one as null, which is why each sits in a try/catch or checks for null.
             if (ringtone != null) {
                 ringtoneUri = Uri.parse(ringtone);
                 ringTone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
@@ -177,9 +177,9 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         endRunnable = new EndCallTimeoutTask();
         endHandler = new Handler();
         // The unanswered call ends in two stages: this post fires after time (15000 ms), and
-        // EndCallTimeoutTask then posts EndCallRunnable on its own Handler 15000 ms later, so
-        // ringing stops about 30 s after launch. removeCallbacks(endRunnable) cancels only the
-        // first stage.
+        // EndCallTimeoutTask then posts EndCallRunnable on endHandler 15000 ms later, as the new
+        // endRunnable, so ringing stops about 30 s after launch. removeCallbacks(endRunnable)
+        // cancels whichever stage is pending.
         endHandler.postDelayed(endRunnable, time);
 
         call.setOnTouchListener(new SliderTouchListener());
@@ -332,6 +332,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
 
         @Override
         public void onClick(View v) {
+            if (ringTone != null) ringTone.stop();
             try {
                 ringIt.stop();
             } catch (Exception e) {
@@ -349,20 +350,20 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
 
 
     /**
-     * First stage of the ring timeout. The inner runnable goes to a fresh Handler, not endHandler,
-     * so removing endRunnable after this has run leaves the inner post in place.
+     * First stage of the ring timeout. The inner runnable goes to endHandler as the new
+     * endRunnable, so removing endRunnable after this has run removes the inner post.
      */
     class EndCallTimeoutTask implements Runnable {
         @Override
         public void run() {
-            Handler handler = new Handler();
-            Runnable runnable = new EndCallRunnable();
-            handler.postDelayed(runnable, 15000);
+            endRunnable = new EndCallRunnable();
+            endHandler.postDelayed(endRunnable, 15000);
         }
 
         class EndCallRunnable implements Runnable {
             @Override
             public void run() {
+                if (ringTone != null) ringTone.stop();
                 try {
                     ringIt.stop();
                 } catch (Exception e) {
@@ -601,16 +602,24 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
 
         try {
 
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            if (ringIt.isPlaying()) {
+            if (ringIt != null && ringIt.isPlaying()) {
                 ringIt.stop();
             }
 
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
         }
+        // Whatever still rings, counts or waits when the screen is destroyed, by the system or
+        // a rotation as well as by finish(), is stopped and let go here.
+        if (mediaPlayer != null) mediaPlayer.release();
+        if (ringIt != null) ringIt.release();
+        if (ringTone != null) ringTone.stop();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
+        if (wakeLock != null) wakeLock.release();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(1789456);

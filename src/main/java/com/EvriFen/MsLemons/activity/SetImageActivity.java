@@ -2,6 +2,7 @@ package com.EvriFen.MsLemons.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,8 @@ public class SetImageActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Web views can be debugged remotely in a debuggable build only.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         this.backI = (ImageView) findViewById(R.id.ic_back);

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import java.util.function.Consumer;
@@ -33,9 +37,28 @@ import java.util.function.Function;
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
+    static final String CHOSEN = "content://media/internal/audio/media/7";
+    static final Class<?>[] SCREENS = {FCPCallActivity.class, FCPWhatsappCallActivity.class, FCPMessengerCallActivity.class, FCPTelegramCallActivity.class};
+
     <T extends Activity> ActivityController<T> ringing(int style, Class<T> screen) {
+        return ringing(style, screen, null);
+    }
+
+    <T extends Activity> ActivityController<T> ringing(int style, Class<T> screen, String ringtone) {
         prefs("SET_CALL", style);
-        return Robolectric.buildActivity(screen, ring("Ann", "555 0100", 0)).setup();
+        return Robolectric.buildActivity(screen, ring("Ann", "555 0100", 0, ringtone)).setup();
+    }
+
+    ActivityController<? extends Activity> ringing(int style, String ringtone) {
+        return ringing(style, SCREENS[style].asSubclass(Activity.class), ringtone);
+    }
+
+    /** A finger's tap: down and up, then the click that the view posts. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     static String text(Activity screen, int id) {
@@ -69,13 +92,15 @@ public class CallScreensTest {
     }
 
     <T extends Activity> void checkCall(int style, Class<T> screen, Consumer<T> answer, Consumer<T> decline, Function<T, MediaPlayer> audio) {
-        // Ringing with the default ringtone, then answered.
+        // Ringing with the default ringtone, then answered between the two stages of the ring
+        // timeout (15 s and 30 s).
         ActivityController<T> controller = ringing(style, screen);
         T call = controller.get();
         assertEquals("Ann", text(call, R.id.name));
         assertEquals("555 0100", text(call, R.id.number));
         MediaPlayer ringtone = field(call, "ringIt");
         assertTrue(ringtone.isPlaying());
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         answer.accept(call);
         assertFalse(ringtone.isPlaying());
         advance(1100);
@@ -84,7 +109,8 @@ public class CallScreensTest {
         MediaPlayer player = audio.apply(call);
         assertTrue(player.isPlaying() && player.isLooping());
         String shown = text(call, R.id.duration);
-        advance(2000);
+        advance(12000);
+        assertFalse(call.isFinishing());
         assertTrue(text(call, R.id.duration).matches("\\d\\d:\\d\\d") && !text(call, R.id.duration).equals(shown));
 
         // Mute, speaker and hold change each time they are pressed; back leaves the call running.
@@ -103,7 +129,7 @@ public class CallScreensTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNull(notificationTitle(call));
         assertLeftHome(controller);
-        stopTimer(call);
+        assertFalse(timerRuns(call));
 
         // Declined.
         controller = ringing(style, screen);
@@ -112,24 +138,16 @@ public class CallScreensTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertLeftHome(controller);
 
-        // Not answered: it rings for about 30 s, then ends by itself.
-        controller = ringing(style, screen);
+        // Not answered: the chosen ringtone rings for about 30 s, then the call ends by itself.
+        controller = ringing(style, screen, CHOSEN);
+        Ringtone chosen = field(controller.get(), "ringTone");
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         assertFalse(controller.get().isFinishing());
+        assertTrue(chosen.isPlaying());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("Call Ended", text(controller.get(), R.id.status));
+        assertFalse(chosen.isPlaying());
         assertLeftHome(controller);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <V> V field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (V) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -165,6 +183,52 @@ public class CallScreensTest {
         assertNull(call.ringIt);
     }
 
+    /** A screen that the system destroys while it rings leaves nothing ringing, held or pending. */
+    @Test
+    public void destroyedWhileRingingLeavesNothingBehind() {
+        for (int style = 0; style < SCREENS.length; style++) {
+            for (String chosen : new String[]{null, CHOSEN}) {
+                ActivityController<? extends Activity> controller = ringing(style, chosen);
+                MediaPlayer ringtone = field(controller.get(), "ringIt");
+                Ringtone ringTone = field(controller.get(), "ringTone");
+                controller.pause().stop().destroy();
+                String screen = SCREENS[style].getSimpleName();
+                if (chosen == null) {
+                    assertEquals(screen, ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+                } else {
+                    assertFalse(screen, ringTone.isPlaying());
+                }
+                assertFalse(screen, ShadowPowerManager.getLatestWakeLock().isHeld());
+                ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+                assertNull(screen, nextStarted());
+            }
+        }
+    }
+
+    /** The decline and answer buttons silence a chosen ringtone; a second quick tap on answer adds nothing. */
+    @Test
+    public void buttonsSilenceAChosenRingtoneAndAnswerOnce() {
+        for (int style = 1; style < SCREENS.length; style++) {
+            Activity call = ringing(style, CHOSEN).get();
+            Ringtone chosen = field(call, "ringTone");
+            tap(call.findViewById(R.id.declineImage));
+            assertFalse(chosen.isPlaying());
+            if (style == 1) {
+                continue; // answered by its slider
+            }
+            call = ringing(style, CHOSEN).get();
+            chosen = field(call, "ringTone");
+            List<MediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            tap(call.findViewById(R.id.answerImage));
+            tap(call.findViewById(R.id.answerImage));
+            assertFalse(chosen.isPlaying());
+            advance(1100);
+            assertEquals(SCREENS[style].getSimpleName(), 1, players.size());
+            stopTimer(call);
+        }
+    }
+
     /** FCPSlider starts a drag only on its thumb, and a slide short of either end springs back. */
     @Test
     public void plainSliderDragsFromItsThumbAndSpringsBack() {
@@ -188,15 +252,14 @@ public class CallScreensTest {
     /** Each screen shows the call's duration as mm:ss under an hour and hh:mm:ss from an hour on. */
     @Test
     public void durationText() throws Exception {
-        Class<?>[] screens = {FCPCallActivity.class, FCPWhatsappCallActivity.class, FCPMessengerCallActivity.class, FCPTelegramCallActivity.class};
         long[] elapsed = {0, 125000, 3599000, 3600000, 3725000};
         String[] shown = {"00:00", "02:05", "59:59", "01:00:00", "01:02:05"};
-        for (int style = 0; style < screens.length; style++) {
-            Activity call = ringing(style, screens[style].asSubclass(Activity.class)).get();
+        for (int style = 0; style < SCREENS.length; style++) {
+            Activity call = ringing(style, (String) null).get();
             for (int i = 0; i < elapsed.length; i++) {
                 call.getClass().getDeclaredField("starttime").setLong(call, SystemClock.uptimeMillis() - elapsed[i]);
                 ((Runnable) call.getClass().getField("updateTimer").get(call)).run();
-                assertEquals(screens[style].getSimpleName(), shown[i], text(call, R.id.duration));
+                assertEquals(SCREENS[style].getSimpleName(), shown[i], text(call, R.id.duration));
             }
             stopTimer(call);
         }

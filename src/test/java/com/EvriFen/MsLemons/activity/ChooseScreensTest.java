@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import com.EvriFen.MsLemons.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,29 @@ public class ChooseScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Records what the app asks of WebView's remote debugging. */
+    @Implements(WebView.class)
+    public static class RecordedWebView {
+        static Boolean debugging;
+
+        @Implementation
+        protected static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    /** A build that is not debuggable never opens the app's web views to remote debugging. */
+    @Test
+    @Config(shadows = RecordedWebView.class)
+    public void choosingScreensKeepWebViewDebuggingOffInAReleaseBuild() {
+        Class<?>[] screens = {MyBackground.class, MyCallStyle.class, SetImageActivity.class};
+        for (Class<?> screen : screens) {
+            RecordedWebView.debugging = null;
+            open(screen.asSubclass(android.app.Activity.class), new Intent());
+            assertNotEquals(screen.getSimpleName(), Boolean.TRUE, RecordedWebView.debugging);
+        }
+    }
+
     /** The three choosing screens share one ad rotation under "adcount"; no ad ever loads here. */
     @Test
     public void adRotationSharedByTheChoosingScreens() {
@@ -101,7 +128,7 @@ public class ChooseScreensTest {
         prefs("SET_IMAGE", 2);
         for (int style = 0; style < styles.length; style++) {
             prefs("SET_CALL", style);
-            Intent intent = ring("Ann", "555 0100", 0);
+            Intent intent = ring("Ann", "555 0100", 0, null);
             assertEquals(styles[style].getName(), intent.getComponent().getClassName());
             android.app.Activity screen = open(styles[style].asSubclass(android.app.Activity.class), intent);
 

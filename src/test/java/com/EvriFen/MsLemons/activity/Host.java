@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import com.EvriFen.MsLemons.common.FCPCallReceiver;
@@ -24,9 +28,13 @@ import java.time.Duration;
  */
 public class Host {
 
+    /** A phone's media, ring volume and proximity sensor. */
     public static Application app() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
+        return app;
     }
 
     public static void prefs(String key, int value) {
@@ -42,11 +50,12 @@ public class Host {
     }
 
     /** Sends the scheduled broadcast to FCPCallReceiver and returns the screen it starts. */
-    public static Intent ring(String name, String number, int id) {
+    public static Intent ring(String name, String number, int id, String ringtone) {
         Intent alarm = new Intent(app(), FCPCallReceiver.class);
         alarm.putExtra("name", name);
         alarm.putExtra("number", number);
         alarm.putExtra("id", id);
+        alarm.putExtra("ringtoneuri", ringtone);
         app().sendBroadcast(alarm);
         ShadowLooper.idleMainLooper();
         return nextStarted();
@@ -73,13 +82,25 @@ public class Host {
     }
 
     /**
-     * The duration timer keeps posting itself after a call ends; on a device that costs a little
-     * time, under Robolectric it would keep the next screen's setup from ever going idle.
+     * The duration timer posts itself again at once while a call runs; under Robolectric it would
+     * keep the next screen's setup from ever going idle.
      */
     public static void stopTimer(Activity call) {
+        Handler handler = field(call, "handler");
+        handler.removeCallbacks(field(call, "updateTimer"));
+    }
+
+    public static boolean timerRuns(Activity call) {
+        Handler handler = field(call, "handler");
+        return handler.hasCallbacks(field(call, "updateTimer"));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V> V field(Object owner, String name) {
         try {
-            android.os.Handler handler = (android.os.Handler) call.getClass().getDeclaredField("handler").get(call);
-            handler.removeCallbacks((Runnable) call.getClass().getField("updateTimer").get(call));
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (V) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
