@@ -172,13 +172,8 @@ public class CallScreensTest {
 
     @Test
     public void aChosenRingtoneRingsInsteadOfTheDefault() {
-        prefs("SET_CALL", 0);
-        android.content.Intent alarm = new android.content.Intent(app(), com.EvriFen.MsLemons.common.FCPCallReceiver.class)
-                .putExtra("name", "Ann").putExtra("ringtoneuri", "content://media/internal/audio/media/7");
-        app().sendBroadcast(alarm);
-        ShadowLooper.idleMainLooper();
-        FCPCallActivity call = open(FCPCallActivity.class, nextStarted());
-        assertEquals(android.net.Uri.parse("content://media/internal/audio/media/7"), call.abc);
+        FCPCallActivity call = ringing(0, FCPCallActivity.class, CHOSEN).get();
+        assertEquals(android.net.Uri.parse(CHOSEN), call.abc);
         assertNotNull(call.ringTone);
         assertNull(call.ringIt);
     }
