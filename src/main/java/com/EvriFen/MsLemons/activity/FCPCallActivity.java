@@ -113,18 +113,18 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         muted = false;
         speakerState = false;
         held = false;
-        ldial = (LinearLayout) findViewById(R.id.ldial);
-        laddcall = (LinearLayout) findViewById(R.id.laddcall);
-        lvcall = (LinearLayout) findViewById(R.id.lvcall);
-        lmute = (LinearLayout) findViewById(R.id.lmute);
-        lhold = (LinearLayout) findViewById(R.id.lhold);
-        lspeaker = (LinearLayout) findViewById(R.id.lspeaker);
-        status = (TextView) findViewById(R.id.status);
-        number = (TextView) findViewById(R.id.number);
-        name = (TextView) findViewById(R.id.name);
-        duration = (TextView) findViewById(R.id.duration);
-        image = (ImageView) findViewById(R.id.image);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
+        ldial = findViewById(R.id.ldial);
+        laddcall = findViewById(R.id.laddcall);
+        lvcall = findViewById(R.id.lvcall);
+        lmute = findViewById(R.id.lmute);
+        lhold = findViewById(R.id.lhold);
+        lspeaker = findViewById(R.id.lspeaker);
+        status = findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        duration = findViewById(R.id.duration);
+        image = findViewById(R.id.image);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
         
         
         Typeface tf = Typeface.createFromAsset(getAssets(),"light.ttf");
@@ -136,11 +136,11 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         FCPMyDatabase dbh = new FCPMyDatabase(this, null);
         dbh.deleteAlarm(extras.getInt("id"));
         showNotification();
-        dialer = (ImageView) findViewById(R.id.dialer);
-        speaker = (ImageView) findViewById(R.id.speaker);
-        end = (ImageView) findViewById(R.id.end);
-        mute = (ImageView) findViewById(R.id.mute);
-        hold = (ImageView) findViewById(R.id.hold);
+        dialer = findViewById(R.id.dialer);
+        speaker = findViewById(R.id.speaker);
+        end = findViewById(R.id.end);
+        mute = findViewById(R.id.mute);
+        hold = findViewById(R.id.hold);
         buttonsLayout.setPadding(0, 0, 0, getH(36));
 
         
@@ -180,9 +180,9 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
           }
   		}
 
-        call = (FCPSlider) findViewById(R.id.call);
-        answerImage = (ImageView) findViewById(R.id.answerImage);
-        declineImage = (ImageView) findViewById(R.id.declineImage);
+        call = findViewById(R.id.call);
+        answerImage = findViewById(R.id.answerImage);
+        declineImage = findViewById(R.id.declineImage);
         // 50 is the neutral middle. The seek bar listener answers below 11 and declines above 89.
         call.setProgress(50);
         

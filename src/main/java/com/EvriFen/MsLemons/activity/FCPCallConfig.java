@@ -43,13 +43,13 @@ public class FCPCallConfig extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fcp_call_config);
 
-        name = (EditText) findViewById(R.id.name);
-        number = (EditText) findViewById(R.id.number);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        photoButton = (Button) findViewById(R.id.photo);
-        ringtoneButton = (Button) findViewById(R.id.ringtone);
-        pictureButton = (Button) findViewById(R.id.picture);
-        setButton = (Button) findViewById(R.id.set);
+        name = findViewById(R.id.name);
+        number = findViewById(R.id.number);
+        timePicker = findViewById(R.id.timePicker);
+        photoButton = findViewById(R.id.photo);
+        ringtoneButton = findViewById(R.id.ringtone);
+        pictureButton = findViewById(R.id.picture);
+        setButton = findViewById(R.id.set);
 
         photoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

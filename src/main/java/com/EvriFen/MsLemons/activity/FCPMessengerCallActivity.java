@@ -113,15 +113,15 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         muted = false;
         speakerState = false;
         held = false;
-        laddcall = (LinearLayout) findViewById(R.id.laddcall);
-        lmute = (LinearLayout) findViewById(R.id.lmute);
-        lspeaker = (LinearLayout) findViewById(R.id.lspeaker);
-        status = (TextView) findViewById(R.id.status);
-        number = (TextView) findViewById(R.id.number);
-        name = (TextView) findViewById(R.id.name);
-        duration = (TextView) findViewById(R.id.duration);
-        image = (ImageView) findViewById(R.id.image);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
+        laddcall = findViewById(R.id.laddcall);
+        lmute = findViewById(R.id.lmute);
+        lspeaker = findViewById(R.id.lspeaker);
+        status = findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        duration = findViewById(R.id.duration);
+        image = findViewById(R.id.image);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
         Typeface font = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(font);
         number.setTypeface(font);
@@ -137,12 +137,12 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         // Must run before updateNotification, which reuses the builder created here.
         showNotification();
 
-        dialer = (CircleImageView) findViewById(R.id.dialer);
+        dialer = findViewById(R.id.dialer);
 
-        speaker = (ImageView) findViewById(R.id.speaker);
-        end = (LinearLayout) findViewById(R.id.end);
-        mute = (ImageView) findViewById(R.id.mute);
-        hold = (ImageView) findViewById(R.id.hold);
+        speaker = findViewById(R.id.speaker);
+        end = findViewById(R.id.end);
+        mute = findViewById(R.id.mute);
+        hold = findViewById(R.id.hold);
 
         // 36 px of bottom padding in the 1280 px tall layout, scaled to the real height.
         buttonsLayout.setPadding(0, 0, 0, getH(36));
@@ -204,8 +204,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
         speaker.setOnClickListener(new SpeakerClickListener());
         hold.setOnClickListener(new HoldClickListener());
 
-        declineImage = (LinearLayout) findViewById(R.id.declineImage);
-        answerImage = (LinearLayout) findViewById(R.id.answerImage);
+        declineImage = findViewById(R.id.declineImage);
+        answerImage = findViewById(R.id.answerImage);
         answerImage.setOnClickListener(new AnswerClickListener());
         declineImage.setOnClickListener(new DeclineClickListener());
         setImage();

@@ -113,17 +113,17 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         muted = false;
         speakerState = false;
         held = false;
-        laddcall = (LinearLayout) findViewById(R.id.laddcall);
-        lmute = (LinearLayout) findViewById(R.id.lmute);
+        laddcall = findViewById(R.id.laddcall);
+        lmute = findViewById(R.id.lmute);
 
-        lspeaker = (LinearLayout) findViewById(R.id.lspeaker);
+        lspeaker = findViewById(R.id.lspeaker);
 
-        status = (TextView) findViewById(R.id.status);
-        number = (TextView) findViewById(R.id.number);
-        name = (TextView) findViewById(R.id.name);
-        duration = (TextView) findViewById(R.id.duration);
-        image = (ImageView) findViewById(R.id.image);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
+        status = findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        duration = findViewById(R.id.duration);
+        image = findViewById(R.id.image);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
         Typeface type = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(type);
         number.setTypeface(type);
@@ -135,10 +135,10 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         // does not fire again.
         db.deleteAlarm(bundle.getInt("id"));
         showNotification();
-        speaker = (ImageView) findViewById(R.id.speaker);
-        end = (LinearLayout) findViewById(R.id.end);
-        mute = (ImageView) findViewById(R.id.mute);
-        hold = (ImageView) findViewById(R.id.hold);
+        speaker = findViewById(R.id.speaker);
+        end = findViewById(R.id.end);
+        mute = findViewById(R.id.mute);
+        hold = findViewById(R.id.hold);
         buttonsLayout.setPadding(0, 0, 0, getH(36));
         try {
             // A ringtone URI in the extras plays through Ringtone. Without one, the system default
@@ -186,8 +186,8 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         mute.setOnClickListener(new MuteClickListener());
         speaker.setOnClickListener(new SpeakerClickListener());
         hold.setOnClickListener(new HoldClickListener());
-        declineImage = (LinearLayout) findViewById(R.id.declineImage);
-        answerImage = (LinearLayout) findViewById(R.id.answerImage);
+        declineImage = findViewById(R.id.declineImage);
+        answerImage = findViewById(R.id.answerImage);
         answerImage.setOnClickListener(new answerImage());
         declineImage.setOnClickListener(new declineImage());
 

@@ -113,16 +113,16 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         muted = false;
         speakerState = false;
         held = false;
-        laddcall = (LinearLayout) findViewById(R.id.laddcall);
-        lmute = (LinearLayout) findViewById(R.id.lmute);
-        lspeaker = (LinearLayout) findViewById(R.id.lspeaker);
-        status = (TextView) findViewById(R.id.status);
-        number = (TextView) findViewById(R.id.number);
-        name = (TextView) findViewById(R.id.name);
-        duration = (TextView) findViewById(R.id.duration);
-        image = (ImageView) findViewById(R.id.image);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
-        calling = (LinearLayout) findViewById(R.id.calling);
+        laddcall = findViewById(R.id.laddcall);
+        lmute = findViewById(R.id.lmute);
+        lspeaker = findViewById(R.id.lspeaker);
+        status = findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        duration = findViewById(R.id.duration);
+        image = findViewById(R.id.image);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
+        calling = findViewById(R.id.calling);
         // The light.ttf asset must be packaged. createFromAsset throws if it is absent.
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(myTypeface);
@@ -136,11 +136,11 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         db.deleteAlarm(bundle.getInt("id"));
         showNotification();
 
-        dialer = (CircleImageView) findViewById(R.id.dialer);
-        speaker = (ImageView) findViewById(R.id.speaker);
-        end = (LinearLayout) findViewById(R.id.end);
-        mute = (ImageView) findViewById(R.id.mute);
-        hold = (ImageView) findViewById(R.id.hold);
+        dialer = findViewById(R.id.dialer);
+        speaker = findViewById(R.id.speaker);
+        end = findViewById(R.id.end);
+        mute = findViewById(R.id.mute);
+        hold = findViewById(R.id.hold);
         try {
             // Exactly one of ringTone or ringIt is created. The stop calls elsewhere reach the
             // other one as null, which is why each sits in a try/catch or checks for null.
@@ -156,7 +156,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
             Log.i("Excepation", "Error-->" + bundle.toString());
         }
 
-        call = (FCPSliderVertical) findViewById(R.id.call);
+        call = findViewById(R.id.call);
         call.setProgress(0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -199,8 +199,8 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         speaker.setOnClickListener(new SpeakerClickListener());
         hold.setOnClickListener(new HoldClickListener());
 
-        declineImage = (LinearLayout) findViewById(R.id.declineImage);
-        answerImage = (LinearLayout) findViewById(R.id.answerImage);
+        declineImage = findViewById(R.id.declineImage);
+        answerImage = findViewById(R.id.answerImage);
 
         declineImage.setOnClickListener(new declineImage());
         // Runs after image and dialer are bound, since it sets both.

@@ -65,7 +65,7 @@ public class MyCallStyle extends AppCompatActivity {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        this.cardV1 = (CardView) findViewById(R.id.Card1);
+        this.cardV1 = findViewById(R.id.Card1);
         // Each card writes a fixed index from 0 to 3. apply() updates the in-memory preferences at
         // once, so FCPCallConfig reads the new value even though the disk write is asynchronous.
         this.cardV1.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class MyCallStyle extends AppCompatActivity {
 
             }
         });
-        this.cardV2 = (CardView) findViewById(R.id.Card2);
+        this.cardV2 = findViewById(R.id.Card2);
         this.cardV2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Sharedface = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -89,7 +89,7 @@ public class MyCallStyle extends AppCompatActivity {
 
             }
         });
-        this.cardV3 = (CardView) findViewById(R.id.Card3);
+        this.cardV3 = findViewById(R.id.Card3);
         this.cardV3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Sharedface = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -100,7 +100,7 @@ public class MyCallStyle extends AppCompatActivity {
 
             }
         });
-        this.cardV4 = (CardView) findViewById(R.id.Card4);
+        this.cardV4 = findViewById(R.id.Card4);
         this.cardV4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Sharedface = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -209,7 +209,7 @@ public class MyCallStyle extends AppCompatActivity {
                 new AdView(this, "FAN_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to the ad container
         adContainer.addView(adView);

@@ -63,14 +63,14 @@ public class SetImageActivity extends AppCompatActivity {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        this.backI = (ImageView) findViewById(R.id.ic_back);
+        this.backI = findViewById(R.id.ic_back);
         // The back icon behaves the same as the system back button.
         this.backI.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SetImageActivity.this.onBackPressed();
             }
         });
-        this.cardV1 = (CardView) findViewById(R.id.Card1);
+        this.cardV1 = findViewById(R.id.Card1);
         // Each card writes a fixed index from 0 to 5. apply() updates the in-memory preferences at
         // once, so the value is visible after this screen closes even though the disk write is
         // asynchronous.
@@ -85,7 +85,7 @@ public class SetImageActivity extends AppCompatActivity {
 
             }
         });
-        this.cardV2 = (CardView) findViewById(R.id.Card2);
+        this.cardV2 = findViewById(R.id.Card2);
         this.cardV2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -97,7 +97,7 @@ public class SetImageActivity extends AppCompatActivity {
 
             }
         });
-        this.cardV3 = (CardView) findViewById(R.id.Card3);
+        this.cardV3 = findViewById(R.id.Card3);
         this.cardV3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -109,7 +109,7 @@ public class SetImageActivity extends AppCompatActivity {
 
             }
         });
-        this.cardV4 = (CardView) findViewById(R.id.Card4);
+        this.cardV4 = findViewById(R.id.Card4);
         this.cardV4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Sharedface = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -121,7 +121,7 @@ public class SetImageActivity extends AppCompatActivity {
 
             }
         });
-        this.cardV5 = (CardView) findViewById(R.id.Card5);
+        this.cardV5 = findViewById(R.id.Card5);
         this.cardV5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -133,7 +133,7 @@ public class SetImageActivity extends AppCompatActivity {
 
             }
         });
-        this.cardV6 = (CardView) findViewById(R.id.Card6);
+        this.cardV6 = findViewById(R.id.Card6);
         this.cardV6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -241,7 +241,7 @@ public class SetImageActivity extends AppCompatActivity {
                 new AdView(this, "FAN_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to the ad container
         adContainer.addView(adView);
