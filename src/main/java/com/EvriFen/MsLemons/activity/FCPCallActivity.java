@@ -281,7 +281,7 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         intent.putExtra("name", callerName);
         intent.putExtra("number", callerNo);
         intent.putExtra("photo", picData);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder = new Notification.Builder(this);
         builder.setContentTitle("Incoming Call").setContentText("There's a call for you");
            

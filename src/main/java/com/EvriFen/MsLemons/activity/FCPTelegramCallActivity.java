@@ -160,7 +160,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         // The proximity wake lock is taken only on API 21 and above, and only where the device
         // supports that level. Otherwise wakeLock stays null, and each release site checks for
         // null first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "new wakelock");
                 // The lock is not reference-counted, so one release() frees it however many times

@@ -559,7 +559,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         notificationIntent.putExtra("number", callerNo);
         notificationIntent.putExtra("photo", picData);
         PendingIntent intent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0 | PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder = new Notification.Builder(this);
         builder.setContentTitle("Incoming Call")
                 .setContentText("There's a call for you");

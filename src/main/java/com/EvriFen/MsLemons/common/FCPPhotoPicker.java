@@ -75,7 +75,7 @@ public class FCPPhotoPicker extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // Window.setStatusBarColor exists from API 21 on.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusBarColor);
         }
 
