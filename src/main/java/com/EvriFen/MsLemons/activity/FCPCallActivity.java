@@ -81,7 +81,7 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
     boolean muted,speakerState;
     android.os.PowerManager.WakeLock wakeLock;
     int animationTimes;
-    Uri abc; 
+    Uri ringtoneUri;
     public Ringtone ringTone;
     SensorManager mSensorManager;
 
@@ -150,10 +150,10 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
           if (ringtone != null)
         {
             try {
-                abc = Uri.parse(ringtone);
+                ringtoneUri = Uri.parse(ringtone);
                 // Only one of ringTone and ringIt is set in a run of onCreate. Every stop call on
                 // them sits in a try block or checks for null, so the unset one is passed over.
-                ringTone = RingtoneManager.getRingtone(getApplicationContext(), abc);
+                ringTone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
 
                         ringTone.play();
 

@@ -676,8 +676,8 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
      */
     class CallSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (i < 11) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (progress < 11) {
                 try {
 
                     ringIt.setLooping(false);
@@ -698,7 +698,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
                 // Starts the call after 1000 ms, the same delay AnswerClickListener uses.
                 t.postDelayed(new StartCallRunnable(), 1000);
 
-            } else if (i > 89) {
+            } else if (progress > 89) {
                 try {
 
                     ringIt.setLooping(false);

@@ -188,8 +188,8 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         hold.setOnClickListener(new HoldClickListener());
         declineImage = findViewById(R.id.declineImage);
         answerImage = findViewById(R.id.answerImage);
-        answerImage.setOnClickListener(new answerImage());
-        declineImage.setOnClickListener(new declineImage());
+        answerImage.setOnClickListener(new AnswerClickListener());
+        declineImage.setOnClickListener(new DeclineClickListener());
 
         setImage();
     }
@@ -498,10 +498,10 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Sliding the thumb below 11 answers the call and sliding above 89 declines it. Values
             // 11 to 89 do nothing.
-            if (i < 11) {
+            if (progress < 11) {
                 try {
                     ringIt.stop();
                 } catch (Exception e) {
@@ -514,7 +514,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
                 final Handler handler = new Handler();
                 // The call timer and call audio start 1 s after the slide answers.
                 handler.postDelayed(new StartCallRunnable(), 1000);
-            } else if (i > 89) {
+            } else if (progress > 89) {
                 try {
                     ringIt.stop();
                 } catch (Exception e) {
@@ -549,8 +549,8 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
         }
 
         /**
-         * This is the answer path from the slider, the same as answerImage but without the button
-         * animation.
+         * This is the answer path from the slider, the same as AnswerClickListener but without the
+         * button animation.
          */
         class StartCallRunnable implements Runnable {
             @Override
@@ -636,7 +636,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
      * This declines from the on-screen button. It stops the default ringtone and goes through the
      * decline ad flow.
      */
-    class declineImage implements View.OnClickListener {
+    class DeclineClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             if (ringTone != null) ringTone.stop();
@@ -660,7 +660,7 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
     /**
      * This answers from the on-screen button. The call starts 1 s later.
      */
-    class answerImage implements View.OnClickListener {
+    class AnswerClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // A second tap in the second before the call starts would start a second player.

@@ -202,7 +202,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         declineImage = findViewById(R.id.declineImage);
         answerImage = findViewById(R.id.answerImage);
 
-        declineImage.setOnClickListener(new declineImage());
+        declineImage.setOnClickListener(new DeclineClickListener());
         // Runs after image and dialer are bound, since it sets both.
         setImage();
     }
@@ -327,7 +327,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
     /**
      * Decline stops the ringtone, hides the slider and then leaves through the decline ad path.
      */
-    class declineImage implements View.OnClickListener {
+    class DeclineClickListener implements View.OnClickListener {
 
 
         @Override
@@ -722,7 +722,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
 
             deleteNotfication();
             handler = new Handler();
-            Runnable runnableTwo = new Runnable() {
+            Runnable endCall = new Runnable() {
                 @Override
                 public void run() {
                     if (wakeLock != null) {
@@ -737,7 +737,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
                     finish();
                 }
             };
-            handler.postDelayed(runnableTwo, 1000);
+            handler.postDelayed(endCall, 1000);
 
         }
 
@@ -790,7 +790,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         } else {
             deleteNotfication();
             handler = new Handler();
-            Runnable runnableTwo = new Runnable() {
+            Runnable endCall = new Runnable() {
                 @Override
                 public void run() {
                     if (wakeLock != null) {
@@ -805,7 +805,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
                     finish();
                 }
             };
-            handler.postDelayed(runnableTwo, 1000);
+            handler.postDelayed(endCall, 1000);
         }
     }
 
@@ -930,7 +930,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
 
             deleteNotfication();
             handler = new Handler();
-            Runnable runnableTwo = new Runnable() {
+            Runnable endCall = new Runnable() {
                 @Override
                 public void run() {
                     if (wakeLock != null) {
@@ -945,7 +945,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
                     finish();
                 }
             };
-            handler.postDelayed(runnableTwo, 1000);
+            handler.postDelayed(endCall, 1000);
 
         }
 
@@ -962,7 +962,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             deleteNotfication();
             handler = new Handler();
-            Runnable runnableTwo = new Runnable() {
+            Runnable endCall = new Runnable() {
                 @Override
                 public void run() {
                     if (wakeLock != null) {
@@ -977,7 +977,7 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
                     finish();
                 }
             };
-            handler.postDelayed(runnableTwo, 1000);
+            handler.postDelayed(endCall, 1000);
         }
     };
 

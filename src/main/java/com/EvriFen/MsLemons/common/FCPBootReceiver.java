@@ -19,8 +19,8 @@ public class FCPBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        FCPMyDatabase sqLiteDatabase = new FCPMyDatabase(context, null);
-        List<FCPAlarm> list = sqLiteDatabase.getAllAlarms();
+        FCPMyDatabase db = new FCPMyDatabase(context, null);
+        List<FCPAlarm> list = db.getAllAlarms();
 
         for(int i = 0; i < list.size(); i++){
             FCPAlarm alarm = list.get(i);

@@ -52,7 +52,7 @@ public class FCPMyDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Raising DATABASE_VERSION runs this, which drops every stored alarm.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE);
         onCreate(sqLiteDatabase);

@@ -16,9 +16,9 @@ public class FCPScheduledNotification extends BroadcastReceiver {
         // Shows a toast each time this receiver fires.
         Toast.makeText(context, "This is firing!", Toast.LENGTH_SHORT).show();
 
-        FCPMyDatabase sqLiteDatabase = new FCPMyDatabase(context, null);
+        FCPMyDatabase db = new FCPMyDatabase(context, null);
         // Deletes the stored row by its "id" extra before posting. getExtras must be non-null.
-        sqLiteDatabase.deleteAlarm(intent.getExtras().getInt("id"));
+        db.deleteAlarm(intent.getExtras().getInt("id"));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = intent.getParcelableExtra(NOTIFICATION);

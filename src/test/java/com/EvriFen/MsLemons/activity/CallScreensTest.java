@@ -173,7 +173,7 @@ public class CallScreensTest {
     @Test
     public void aChosenRingtoneRingsInsteadOfTheDefault() {
         FCPCallActivity call = ringing(0, FCPCallActivity.class, CHOSEN).get();
-        assertEquals(android.net.Uri.parse(CHOSEN), call.abc);
+        assertEquals(android.net.Uri.parse(CHOSEN), call.ringtoneUri);
         assertNotNull(call.ringTone);
         assertNull(call.ringIt);
     }
