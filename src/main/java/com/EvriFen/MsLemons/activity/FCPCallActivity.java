@@ -262,8 +262,7 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         int w = getWindowManager().getDefaultDisplay().getWidth();
         // For a 1080 px wide display the factor is 1.5, so getW(100) returns 150.
         float mult = (w / 720f);
-        double doub = pixels * mult;
-        return (int) Math.round(doub);
+        return Math.round(pixels * mult);
     }
 
     // Scales a size given for a 1280 px high screen to the actual height
@@ -271,8 +270,7 @@ public class FCPCallActivity extends AppCompatActivity implements SensorEventLis
         int h = getWindowManager().getDefaultDisplay().getHeight();
         // For a 1920 px high display the factor is 1.5, so getH(36) returns round(54.0) = 54.
         float mult = (h / 1280f);
-        double doub = pixels * mult;
-        return (int) Math.round(doub);
+        return Math.round(pixels * mult);
     }
     public void showNotification() {
         // This intent carries name, number and photo only. An activity started from it plays the

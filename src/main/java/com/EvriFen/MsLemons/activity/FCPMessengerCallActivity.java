@@ -315,8 +315,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
      * 1080 px wide display is 100 × 1.5 = 150.
      */
     public int getW(int x) {
-        return (int) Math.round((double) (
-                x * (getWindowManager().getDefaultDisplay().getWidth() / (float) 720)));
+        return Math.round(x * (getWindowManager().getDefaultDisplay().getWidth() / 720f));
     }
 
     /**
@@ -324,8 +323,7 @@ public class FCPMessengerCallActivity extends AppCompatActivity implements Senso
      * 54.
      */
     public int getH(int x) {
-        return (int) Math.round((double) (
-                x * (getWindowManager().getDefaultDisplay().getHeight() / (float) 1280)));
+        return Math.round(x * (getWindowManager().getDefaultDisplay().getHeight() / 1280f));
     }
 
     //for new notfication

@@ -219,13 +219,13 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
     public int getW(int w) {
         // This scales a size from a 720-px-wide design to the real display width. On a
         // 1080-px-wide screen, getW(100) is 1080 / 720 × 100 = 150.
-        return (int) (Math.round((double) (((float) getWindowManager().getDefaultDisplay().getWidth() / 720.0f) * ((float) w))));
+        return Math.round(getWindowManager().getDefaultDisplay().getWidth() / 720.0f * w);
     }
 
     public int getH(int h) {
         // This scales a size from a 1280-px-tall design to the real display height. On a
         // 1920-px-tall screen, getH(36) is 54.
-        return (int) (Math.round((double) (((float) getWindowManager().getDefaultDisplay().getHeight() / 1280.0f) * ((float) h))));
+        return Math.round(getWindowManager().getDefaultDisplay().getHeight() / 1280.0f * h);
     }
 
     public void showNotification() {
@@ -391,9 +391,9 @@ public class FCPTelegramCallActivity extends AppCompatActivity implements Sensor
             secs %= 60;
             String timer;
             // Under one hour the display is MM:SS, such as 02:05. From one hour on it is HH:MM:SS.
-            if (hours == 0) timer = "" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
+            if (hours == 0) timer = String.format("%02d", mins) + ":" + String.format("%02d", secs);
             else
-                timer = "" + String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
+                timer = String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
             duration.setText(timer);
             handler.postDelayed(this, 0);
         }

@@ -405,12 +405,12 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
     public int getW(int n) {
         // Scales a size drawn for a 720 px wide screen to the real width. Example: on a 1080 px
         // display, getW(100) = round(1.5 × 100) = 150.
-        return (int) Math.round((getWindowManager().getDefaultDisplay().getWidth() / (float) 720) * n);
+        return Math.round(getWindowManager().getDefaultDisplay().getWidth() / 720f * n);
     }
 
     public int getH(int n) {
         // Same scaling against a 1280 px design height. On a 1920 px display, getH(100) = 150.
-        return (int) Math.round((getWindowManager().getDefaultDisplay().getHeight() / (float) 1280) * n);
+        return Math.round(getWindowManager().getDefaultDisplay().getHeight() / 1280f * n);
     }
 
     class SliderSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -678,13 +678,13 @@ public class FCPWhatsappCallActivity extends AppCompatActivity implements Sensor
             mins = mins % 60;
             secs = secs % 60;
 
-            String stopWatchDisplay = "";
+            String stopWatchDisplay;
 
             if (hours == 0) {
-                stopWatchDisplay = "" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
+                stopWatchDisplay = String.format("%02d", mins) + ":" + String.format("%02d", secs);
 
             } else {
-                stopWatchDisplay = "" + String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
+                stopWatchDisplay = String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
 
             }
 

@@ -7,16 +7,8 @@ package com.EvriFen.MsLemons.common;
 public class FCPAlarm {
     String title, text, largeIcon, name, number, photo, type, time;
     int smallIcon, alarmId;
-    /**
-     * The icon getters and setters use largeicon and smallicon, not largeIcon and smallIcon.
-     */
-    String largeicon = largeIcon;
-    int smallicon = smallIcon;
 
     public FCPAlarm(){
-        this.text = text;
-        this.title = title;
-        this.type = type;
     }
 
     public void setType(String type){
@@ -32,7 +24,7 @@ public class FCPAlarm {
     }
 
     public void setLargeIcon(String largeIcon){
-        largeicon = largeIcon;
+        this.largeIcon = largeIcon;
     }
 
     public void setName(String name){
@@ -59,7 +51,7 @@ public class FCPAlarm {
     }
 
     public void setSmallIcon(int smallIcon){
-        smallicon = smallIcon;
+        this.smallIcon = smallIcon;
     }
 
     public String getType(){
@@ -75,7 +67,7 @@ public class FCPAlarm {
     }
 
     public String getLargeIcon(){
-        return largeicon;
+        return largeIcon;
     }
 
     public String getTime(){
@@ -87,7 +79,7 @@ public class FCPAlarm {
     }
 
     public int getSmallIcon(){
-        return smallicon;
+        return smallIcon;
     }
 
     public String getName(){

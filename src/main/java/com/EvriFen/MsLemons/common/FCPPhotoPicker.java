@@ -49,8 +49,7 @@ public class FCPPhotoPicker extends AppCompatActivity {
             theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
             color = typedValue.data;
             TypedValue typedValue2 = new TypedValue();
-            Resources.Theme theme2 = getTheme();
-            theme2.resolveAttribute(R.attr.colorPrimaryDark, typedValue2, true);
+            theme.resolveAttribute(R.attr.colorPrimaryDark, typedValue2, true);
             statusBarColor = typedValue2.data;
         } catch (Exception e) {
             e.printStackTrace();
